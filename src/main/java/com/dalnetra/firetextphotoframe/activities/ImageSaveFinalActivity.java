@@ -153,20 +153,21 @@ public class ImageSaveFinalActivity extends AppCompatActivity implements View.On
     private InterstitialAd createInterstitial() {
         InterstitialAd interstitial = new InterstitialAd(this);
         interstitial.setAdUnitId(getString(R.string.interstitial_full_screen));
-        // c() starts another load so an ad can be ready for the next show. a() and b() do nothing.
+        // onAdClosed() starts another load so an ad can be ready for the next show. onAdLoaded() and
+        // onAdOpened() do nothing.
         interstitial.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
                 requestAdLoad();
             }
 
             @Override
-            public void a() {
+            public void onAdLoaded() {
 
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
 
             }
         });

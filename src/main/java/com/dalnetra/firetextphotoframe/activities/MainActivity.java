@@ -264,23 +264,23 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private InterstitialAd createInterstitial() {
         InterstitialAd interstitial = new InterstitialAd(this);
         interstitial.setAdUnitId(getString(R.string.interstitial_full_screen));
-        // c() loads a new ad after each one. a() and b() do nothing.
+        // onAdClosed() loads a new ad after each one. onAdLoaded() and onAdOpened() do nothing.
         interstitial.setAdListener(new AdListener() {
 
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 loadInterstitialAd();
 
             }
 
             @Override
-            public void a() {
+            public void onAdLoaded() {
 
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
 
             }
         });
@@ -368,22 +368,22 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     public void initAdColony() {
         String userId = "unique_user_id";
-        com.adcolony.sdk.AdColonyAppOptions userOptions = new com.adcolony.sdk.AdColonyAppOptions().a(userId);
+        com.adcolony.sdk.AdColonyAppOptions userOptions = new com.adcolony.sdk.AdColonyAppOptions().setUserID(userId);
         com.adcolony.sdk.AdColony.configure(this, userOptions, getResources().getString(R.string.APP_ID),
                 getResources().getString(R.string.ZONE_ID));
 
         AdColonyUserMetadata globalUserMetadata = new AdColonyUserMetadata()
-                .a(26)
-                .b("bachelors_degree")
-                .a("male");
+                .setUserAge(26)
+                .setUserEducation("bachelors_degree")
+                .setUserGender("male");
 
         adColonyOptions = new com.adcolony.sdk.AdColonyAdOptions()
                 .setUserMetadata(globalUserMetadata);
 
         adColonyListener = new com.adcolony.sdk.AdColonyInterstitialListener() {
             @Override
-            public void a(AdColonyInterstitial ad) {
-                // a() keeps the delivered ad so showRewardedAd can show it.
+            public void onRequestFilled(AdColonyInterstitial ad) {
+                // onRequestFilled() keeps the delivered ad so showRewardedAd can show it.
                 adColonyAd = ad;
                 Log.d(adColonyTag, "onRequestFilled");
             }
@@ -394,13 +394,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             @Override
-            public void b(AdColonyInterstitial ad) {
+            public void onOpened(AdColonyInterstitial ad) {
                 Log.d(adColonyTag, "onOpened");
             }
 
             @Override
-            public void d(AdColonyInterstitial ad) {
-                // d() requests a replacement in the same zone with the same options.
+            public void onExpiring(AdColonyInterstitial ad) {
+                // onExpiring() requests a replacement in the same zone with the same options.
                 com.adcolony.sdk.AdColony.requestInterstitial(getResources().getString(R.string.ZONE_ID), this, adColonyOptions);
                 Log.d(adColonyTag, "onExpiring");
             }
@@ -413,7 +413,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     public void showRewardedAd() {
         if (adColonyAd != null) {
-            adColonyAd.a();
+            adColonyAd.show();
         }
     }
 
@@ -576,8 +576,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onResume();
         connectivityReceiver = new ConnectivityReceiver(this);
         registerReceiver(connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
-        // A new AdColony request is made when no ad is held or d() returns true.
-        if (adColonyAd == null || adColonyAd.d()) {
+        // A new AdColony request is made when no ad is held or the held one has expired.
+        if (adColonyAd == null || adColonyAd.isExpired()) {
             com.adcolony.sdk.AdColony.requestInterstitial(getResources().getString(R.string.ZONE_ID), adColonyListener, adColonyOptions);
         }
 
