@@ -688,10 +688,9 @@ implements View.OnClickListener {
                             break;
                         }
                         if (this.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-                            // Uses request code 5, the same code the gallery button uses for
-                            // READ_EXTERNAL_STORAGE. onRequestPermissionsResult cannot tell the
-                            // two apart.
-                            this.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 5);
+                            // Uses request code 6, save's own, so a grant in
+                            // onRequestPermissionsResult saves.
+                            this.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 6);
                         }
                         break;
                     }
@@ -859,16 +858,23 @@ implements View.OnClickListener {
                 }
                 break;
             }
-            // request code 5: storage permission for the gallery or saving
+            // request code 5: storage permission for the gallery
             case 5: {
                 // Reads only the first result, since code 5 requests one permission at a time. A
-                // grant opens the gallery whichever button made the request.
+                // grant opens the gallery.
                 if (grantResults[0] == 0) {
                     this.pickImageFromGallery();
                     break;
                 }
                 if (this.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
                     this.requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 5);
+                }
+                break;
+            }
+            // request code 6: storage permission for saving; a grant saves
+            case 6: {
+                if (grantResults[0] == 0) {
+                    this.saveFinalImage();
                 }
                 break;
             }
