@@ -17,13 +17,23 @@ import android.view.View;
  * bottom-right one. Two fingers also scale and rotate. A touch outside the bitmap and its controls
  * is not consumed, so it reaches the views below.
  */
-public abstract class BaseStickerView extends View {
+public abstract class BaseStickerView<V extends BaseStickerView<V>> extends View {
+    /** The editor's callbacks: a tap on the delete control, a touch out of edit mode, any touch. */
+    public interface OperationListener<V> {
+        void onDeleteClick();
+
+        void onEdit(V stickerView);
+
+        void onTop(V stickerView);
+    }
+
     private static final int MODE_NONE = 0;
     private static final int MODE_DRAG = 1;
     private static final int MODE_HANDLE = 2;
     private static final int MODE_ZOOM = 3;
     private static final int MODE_DELETE = 4;
 
+    private OperationListener<V> operationListener;
     private Bitmap bitmap;
     private final Matrix matrix = new Matrix();
     private final Matrix savedMatrix = new Matrix();
@@ -58,14 +68,9 @@ public abstract class BaseStickerView extends View {
         this.markPaint.setColor(Color.WHITE);
     }
 
-    /** Called when the delete control is tapped. */
-    protected abstract void onDeleteTapped();
-
-    /** Called when a sticker not in edit mode is touched. */
-    protected abstract void onEditRequested();
-
-    /** Called when the sticker is touched, after it is brought to the front. */
-    protected abstract void onTopRequested();
+    public void setOperationListener(OperationListener<V> operationListener) {
+        this.operationListener = operationListener;
+    }
 
     protected void setStickerBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
@@ -184,9 +189,11 @@ public abstract class BaseStickerView extends View {
                     return false;
                 }
                 this.bringToFront();
-                this.onTopRequested();
-                if (!this.inEdit) {
-                    this.onEditRequested();
+                if (this.operationListener != null) {
+                    this.operationListener.onTop((V) this);
+                    if (!this.inEdit) {
+                        this.operationListener.onEdit((V) this);
+                    }
                 }
                 this.invalidate();
                 return true;
@@ -225,7 +232,9 @@ public abstract class BaseStickerView extends View {
             case MotionEvent.ACTION_UP: {
                 if (this.mode == MODE_DELETE && this.onControl(x, y, c[0], c[1])) {
                     this.mode = MODE_NONE;
-                    this.onDeleteTapped();
+                    if (this.operationListener != null) {
+                        this.operationListener.onDeleteClick();
+                    }
                     return true;
                 }
                 this.mode = MODE_NONE;

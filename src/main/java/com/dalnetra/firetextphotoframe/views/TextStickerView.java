@@ -7,15 +7,9 @@ import android.graphics.Bitmap;
  * A text sticker of the editor: the bitmap AddTextActivity drew, with the same touch handling as
  * StickerView (see BaseStickerView).
  */
-public class TextStickerView extends BaseStickerView {
-    private OperationListener operationListener;
+public class TextStickerView extends BaseStickerView<TextStickerView> {
 
-    public interface OperationListener {
-        void onDeleteClick();
-
-        void onEdit(TextStickerView stickerView);
-
-        void onTop(TextStickerView stickerView);
+    public interface OperationListener extends BaseStickerView.OperationListener<TextStickerView> {
     }
 
     public TextStickerView(Context context) {
@@ -24,30 +18,5 @@ public class TextStickerView extends BaseStickerView {
 
     public void setBitmap(Bitmap bitmap) {
         this.setStickerBitmap(bitmap);
-    }
-
-    public void setOperationListener(OperationListener operationListener) {
-        this.operationListener = operationListener;
-    }
-
-    @Override
-    protected void onDeleteTapped() {
-        if (this.operationListener != null) {
-            this.operationListener.onDeleteClick();
-        }
-    }
-
-    @Override
-    protected void onEditRequested() {
-        if (this.operationListener != null) {
-            this.operationListener.onEdit(this);
-        }
-    }
-
-    @Override
-    protected void onTopRequested() {
-        if (this.operationListener != null) {
-            this.operationListener.onTop(this);
-        }
     }
 }
