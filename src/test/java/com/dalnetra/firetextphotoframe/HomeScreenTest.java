@@ -2,6 +2,7 @@ package com.dalnetra.firetextphotoframe;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -216,6 +217,14 @@ public class HomeScreenTest {
         WebActivity web = Robolectric.buildActivity(WebActivity.class, next(a)).setup().get();
         WebView view = (WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("http://p/privacy", shadowOf(view).getLastLoadedUrl());
+        // Without the permission share asks under code 1; a denial that can't be prompted again,
+        // or a cancelled request, asks no more.
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        menu(a, R.id.share);
+        Object asked = shadowOf(a).getLastRequestedPermission();
+        a.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{-1});
+        a.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertSame(asked, shadowOf(a).getLastRequestedPermission());
     }
 
     @Test

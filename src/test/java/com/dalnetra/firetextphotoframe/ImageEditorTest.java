@@ -114,6 +114,7 @@ public class ImageEditorTest {
         assertEquals("Image is not selected ", ShadowToast.getTextOfLatestToast());
         view(R.id.iv_gallery).performClick();
         assertEquals(5, shadowOf(editor).getLastRequestedPermission().requestCode);
+        editor.onRequestPermissionsResult(5, new String[0], new int[0]);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         editor.onRequestPermissionsResult(5, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{0});
         assertEquals(2, shadowOf(editor).getNextStartedActivityForResult().requestCode);
@@ -202,11 +203,16 @@ public class ImageEditorTest {
     public void save_asksOwnPermissionCodeAndGrantWritesJpegThenOpensFinal() throws Exception {
         pickPhoto(editor);
         File folder = new File(Environment.getExternalStorageDirectory(), ImageUtils.appTag);
+        new FileOutputStream(folder).close(); // a file where the folder goes: the write fails
         view(R.id.ivSave).performClick();
         assertEquals(6, shadowOf(editor).getLastRequestedPermission().requestCode);
         shadowOf(editor).getNextStartedActivity(); // the permission prompt
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         editor.onRequestPermissionsResult(6, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{0});
+        assertEquals("Image is not saved", ShadowToast.getTextOfLatestToast());
+        assertEquals(Intent.ACTION_PICK, shadowOf(editor).peekNextStartedActivity().getAction()); // no final screen
+        folder.delete();
+        view(R.id.ivSave).performClick();
         File saved = new File(ImageEditingActivity.savedImagePath);
         assertEquals(folder, saved.getParentFile());
         FileInputStream in = new FileInputStream(saved);

@@ -128,9 +128,9 @@ implements View.OnClickListener {
     /**
      * Writes the bitmap as a quality-100 JPEG under the external storage root, in a folder named
      * by ImageUtils.appTag. It also records the path in the static savedImagePath. Any exception
-     * is only printed, so the caller goes on as if the save worked.
+     * is printed and false is returned, so the caller can tell that the save failed.
      */
-    private void saveBitmapToCache(Bitmap bitmap) {
+    private boolean saveBitmapToCache(Bitmap bitmap) {
         Log.v("TAG", "saveImageInCache is called");
         File storageDir = Environment.getExternalStorageDirectory();
         File folder = new File(storageDir.getAbsolutePath() + "/" + ImageUtils.appTag);
@@ -144,7 +144,15 @@ implements View.OnClickListener {
         // Set before the file is written, so it holds the path even when writing fails.
         ImageEditingActivity.savedImagePath = storageDir.getAbsolutePath() + "/" + ImageUtils.appTag + "/" + fileName;
         Log.d("cache uri=", fileUri);
-        // The scan is started before the stream below writes the file.
+        try (OutputStream stream = new FileOutputStream(imageFile)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+            stream.flush();
+        }
+        catch (Exception exception) {
+            exception.printStackTrace();
+            return false;
+        }
+        // The scan is started once the stream above has written the file.
         MediaScannerConnection.scanFile(this, new String[]{ImageEditingActivity.savedImagePath}, null, new MediaScannerConnection.OnScanCompletedListener(){
 
             @Override
@@ -153,17 +161,7 @@ implements View.OnClickListener {
                 Log.i("ExternalStorage", "-> uri=" + uri);
             }
         });
-        try {
-            OutputStream stream = new FileOutputStream(imageFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-            stream.flush();
-            stream.close();
-            return;
-        }
-        catch (Exception exception) {
-            exception.printStackTrace();
-            return;
-        }
+        return true;
     }
 
     /**
@@ -515,11 +513,14 @@ implements View.OnClickListener {
 
     /**
      * The capture is taken before the next activity starts. The ad is shown after startActivity,
-     * over the new screen.
+     * over the new screen. A failed write only shows a toast.
      */
     private void saveFinalImage() {
         ImageEditingActivity.savedBitmap = this.captureView(this.mainLayout);
-        this.saveBitmapToCache(ImageEditingActivity.savedBitmap);
+        if (!this.saveBitmapToCache(ImageEditingActivity.savedBitmap)) {
+            Toast.makeText(this, "Image is not saved", 1).show();
+            return;
+        }
         this.startActivity(new Intent(this, ImageSaveFinalActivity.class));
         this.showInterstitialAd();
     }
@@ -860,20 +861,27 @@ implements View.OnClickListener {
             }
             // request code 5: storage permission for the gallery
             case 5: {
+                // An empty grantResults, which is what a cancelled request returns, changes
+                // nothing.
+                if (grantResults.length == 0) {
+                    break;
+                }
                 // Reads only the first result, since code 5 requests one permission at a time. A
                 // grant opens the gallery.
                 if (grantResults[0] == 0) {
                     this.pickImageFromGallery();
                     break;
                 }
-                if (this.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                // A denial asks again only while the prompt can still be shown; after "never ask
+                // again" a request is denied at once, and asking again would loop.
+                if (this.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0 && this.shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE")) {
                     this.requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 5);
                 }
                 break;
             }
             // request code 6: storage permission for saving; a grant saves
             case 6: {
-                if (grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == 0) {
                     this.saveFinalImage();
                 }
                 break;

@@ -496,21 +496,29 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
             // Code 1 comes from the share menu item. On grant the share runs; on denial
-            // READ_EXTERNAL_STORAGE is requested again.
+            // READ_EXTERNAL_STORAGE is requested again while the prompt can still be shown (after
+            // "never ask again" a request is denied at once, and asking again would loop). An
+            // empty grantResults means the request was cancelled and nothing follows.
             case 1:
+                if (grantResults.length == 0) {
+                    break;
+                }
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     shareApp();
                 } else {
-                    if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                            && shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
                     }
                 }
                 break;
 
-            // Code 5 requests READ_EXTERNAL_STORAGE again on denial and does nothing on grant.
+            // Code 5 requests READ_EXTERNAL_STORAGE again on denial, as code 1 does, and does
+            // nothing on grant.
             case 5:
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                    if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                    if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                            && shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 5);
                     }
                 }
