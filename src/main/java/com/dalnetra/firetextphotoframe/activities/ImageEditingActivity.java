@@ -1,9 +1,11 @@
 package com.dalnetra.firetextphotoframe.activities;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.ColorMatrixColorFilter;
@@ -17,6 +19,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -214,8 +217,8 @@ implements View.OnClickListener {
         // Created first because both sticker handlers add to it.
         this.placedStickers = new ArrayList();
         this.effectPanel = (LinearLayout)this.findViewById(R.id.ll_effect_list);
-        // 4 is INVISIBLE, so the panel keeps its space until a toggle sets it to GONE (8).
-        this.effectPanel.setVisibility(4);
+        // INVISIBLE keeps the panel's space until a toggle sets it to GONE.
+        this.effectPanel.setVisibility(View.INVISIBLE);
         this.galleryButton = (ImageView)this.findViewById(R.id.iv_gallery);
         this.galleryButton.setOnClickListener(this);
         this.effectButton = (ImageView)this.findViewById(R.id.iv_effect);
@@ -253,14 +256,14 @@ implements View.OnClickListener {
         this.saveButton = (ImageView)this.findViewById(R.id.ivSave);
         this.saveButton.setOnClickListener(this);
         this.brightnessSeekBar = (SeekBar)this.findViewById(R.id.seek_brightness);
-        this.brightnessSeekBar.setVisibility(8);
+        this.brightnessSeekBar.setVisibility(View.GONE);
         this.brightnessSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener(){
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Runs for any progress change, including ones not made by the user.
                 ImageEditingActivity.this.applyBrightness(ImageEditingActivity.this.photoView, progress + 100);
-                ImageEditingActivity.this.brightnessSeekBar.setVisibility(0);
+                ImageEditingActivity.this.brightnessSeekBar.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -312,13 +315,13 @@ implements View.OnClickListener {
                     }
                 });
                 // addView with these params replaces the 200x200 params set on the next line, so
-                // the sticker is added to fill the container, centred (17 is Gravity.CENTER).
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1, 17);
-                sticker.setLayoutParams(new FrameLayout.LayoutParams(200, 200, 17));
+                // the sticker is added to fill the container, centred.
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
+                sticker.setLayoutParams(new FrameLayout.LayoutParams(200, 200, Gravity.CENTER));
                 ImageEditingActivity.this.stickerContainer.addView(sticker, params);
                 ImageEditingActivity.this.placedStickers.add(sticker);
                 ImageEditingActivity.this.setActiveImageSticker(sticker);
-                ImageEditingActivity.this.stickerList.setVisibility(8);
+                ImageEditingActivity.this.stickerList.setVisibility(View.GONE);
                 ImageEditingActivity.this.stickerPanelHidden = true;
             }
 
@@ -518,7 +521,7 @@ implements View.OnClickListener {
     private void saveFinalImage() {
         ImageEditingActivity.savedBitmap = this.captureView(this.mainLayout);
         if (!this.saveBitmapToCache(ImageEditingActivity.savedBitmap)) {
-            Toast.makeText(this, "Image is not saved", 1).show();
+            Toast.makeText(this, "Image is not saved", Toast.LENGTH_LONG).show();
             return;
         }
         this.startActivity(new Intent(this, ImageSaveFinalActivity.class));
@@ -530,14 +533,14 @@ implements View.OnClickListener {
      * missing. The result comes back later in onRequestPermissionsResult.
      */
     private boolean checkStoragePermissions() {
-        int cameraPermission = ContextCompat.checkSelfPermission(this, "android.permission.CAMERA");
-        int storagePermission = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+        int cameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int storagePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         List<String> missingPermissions = new ArrayList<String>();
-        if (storagePermission != 0) {
-            missingPermissions.add("android.permission.WRITE_EXTERNAL_STORAGE");
+        if (storagePermission != PackageManager.PERMISSION_GRANTED) {
+            missingPermissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
-        if (cameraPermission != 0) {
-            missingPermissions.add("android.permission.CAMERA");
+        if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
+            missingPermissions.add(Manifest.permission.CAMERA);
         }
         if (!missingPermissions.isEmpty()) {
             ActivityCompat.requestPermissions(this, missingPermissions.toArray(new String[missingPermissions.size()]), 4);
@@ -548,7 +551,7 @@ implements View.OnClickListener {
 
     private void pickImageFromGallery() {
         // Request code 2 is handled in onActivityResult.
-        this.startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 2);
+        this.startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 2);
     }
 
     /**
@@ -562,7 +565,7 @@ implements View.OnClickListener {
         return bitmap;
     }
 
-    @TargetApi(value=19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     void loadSelectedImage(String imagePath) {
         Glide.with(this).load(imagePath).asBitmap().into(this.photoView);
         this.photoView.setOnTouchListener(new ImageTouchListener(this.editStateListener));
@@ -612,7 +615,7 @@ implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 default: {
                     return;
@@ -632,7 +635,7 @@ implements View.OnClickListener {
             // Reads the static bitmap AddTextActivity leaves behind. It must be set before that
             // activity returns.
             textSticker.setBitmap(AddTextActivity.textBitmap);
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1, 17);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
             this.stickerContainer.addView(textSticker, params);
             this.placedStickers.add(textSticker);
             textSticker.setInEdit(true);
@@ -677,39 +680,38 @@ implements View.OnClickListener {
                 // Clearing edit state and hiding panels comes before the capture, which draws
                 // mainLayout as it stands.
                 this.editStateListener.clearEditState();
-                this.brightnessSeekBar.setVisibility(8);
-                this.stickerList.setVisibility(8);
-                this.effectPanel.setVisibility(8);
+                this.brightnessSeekBar.setVisibility(View.GONE);
+                this.stickerList.setVisibility(View.GONE);
+                this.effectPanel.setVisibility(View.GONE);
                 if (this.hasImage.booleanValue()) {
                     // Below API 23 permissions are granted at install, so saving goes ahead
                     // without a check.
-                    if (Build.VERSION.SDK_INT >= 23) {
-                        if (this.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                        if (this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                             this.saveFinalImage();
                             break;
                         }
-                        if (this.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                        if (this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             // Uses request code 6, save's own, so a grant in
                             // onRequestPermissionsResult saves.
-                            this.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 6);
+                            this.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 6);
                         }
                         break;
                     }
                     this.saveFinalImage();
                     break;
                 }
-                // 1 is Toast.LENGTH_LONG; the 0 used below is LENGTH_SHORT.
-                Toast.makeText(this, "Image is not selected ", 1).show();
+                Toast.makeText(this, "Image is not selected ", Toast.LENGTH_LONG).show();
                 break;
             }
             case R.id.iv_gallery: {
-                if (Build.VERSION.SDK_INT >= 23) {
-                    if (this.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    if (this.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         this.pickImageFromGallery();
                         break;
                     }
-                    if (this.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
-                        this.requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 5);
+                    if (this.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        this.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 5);
                     }
                     break;
                 }
@@ -718,13 +720,13 @@ implements View.OnClickListener {
             }
             case R.id.iv_text: {
                 if (!this.hasImage.booleanValue()) {
-                    Toast.makeText(this, "Select Photo...", 0).show();
+                    Toast.makeText(this, "Select Photo...", Toast.LENGTH_SHORT).show();
                     break;
                 }
                 this.editStateListener.clearEditState();
-                this.stickerList.setVisibility(8);
-                this.brightnessSeekBar.setVisibility(8);
-                this.effectPanel.setVisibility(8);
+                this.stickerList.setVisibility(View.GONE);
+                this.brightnessSeekBar.setVisibility(View.GONE);
+                this.effectPanel.setVisibility(View.GONE);
                 this.stickerPanelHidden = true;
                 this.brightnessPanelHidden = true;
                 this.effectPanelHidden = true;
@@ -733,62 +735,62 @@ implements View.OnClickListener {
             }
             case R.id.iv_sticker: {
                 if (!this.hasImage.booleanValue()) {
-                    Toast.makeText(this, "Select Photo...", 0).show();
+                    Toast.makeText(this, "Select Photo...", Toast.LENGTH_SHORT).show();
                     break;
                 }
                 this.editStateListener.clearEditState();
                 // Each toggle hides the other two panels and marks them hidden, so the three flags
                 // match what is on screen.
                 if (this.stickerPanelHidden.booleanValue()) {
-                    this.stickerList.setVisibility(0);
-                    this.effectPanel.setVisibility(8);
+                    this.stickerList.setVisibility(View.VISIBLE);
+                    this.effectPanel.setVisibility(View.GONE);
                     this.stickerPanelHidden = false;
                 } else {
-                    this.stickerList.setVisibility(8);
+                    this.stickerList.setVisibility(View.GONE);
                     this.stickerPanelHidden = true;
                 }
                 this.brightnessPanelHidden = true;
                 this.effectPanelHidden = true;
-                this.effectPanel.setVisibility(8);
-                this.brightnessSeekBar.setVisibility(8);
+                this.effectPanel.setVisibility(View.GONE);
+                this.brightnessSeekBar.setVisibility(View.GONE);
                 break;
             }
             case R.id.iv_brightness: {
                 if (!this.hasImage.booleanValue()) {
-                    Toast.makeText(this, "Select Photo...", 0).show();
+                    Toast.makeText(this, "Select Photo...", Toast.LENGTH_SHORT).show();
                     break;
                 }
                 this.editStateListener.clearEditState();
                 if (this.brightnessPanelHidden.booleanValue()) {
-                    this.brightnessSeekBar.setVisibility(0);
+                    this.brightnessSeekBar.setVisibility(View.VISIBLE);
                     this.brightnessPanelHidden = false;
                 } else {
-                    this.brightnessSeekBar.setVisibility(8);
+                    this.brightnessSeekBar.setVisibility(View.GONE);
                     this.brightnessPanelHidden = true;
                 }
-                this.effectPanel.setVisibility(8);
-                this.stickerList.setVisibility(8);
+                this.effectPanel.setVisibility(View.GONE);
+                this.stickerList.setVisibility(View.GONE);
                 this.stickerPanelHidden = true;
                 this.effectPanelHidden = true;
                 break;
             }
             case R.id.iv_effect: {
                 if (!this.hasImage.booleanValue()) {
-                    Toast.makeText(this, "Select Photo...", 0).show();
+                    Toast.makeText(this, "Select Photo...", Toast.LENGTH_SHORT).show();
                     break;
                 }
                 this.editStateListener.clearEditState();
                 if (this.effectPanelHidden.booleanValue()) {
-                    this.effectPanel.setVisibility(0);
+                    this.effectPanel.setVisibility(View.VISIBLE);
                     this.effectPanelHidden = false;
                 } else {
-                    this.effectPanel.setVisibility(8);
+                    this.effectPanel.setVisibility(View.GONE);
                     this.effectPanelHidden = true;
                 }
                 this.stickerPanelHidden = true;
                 this.brightnessPanelHidden = true;
-                this.stickerList.setVisibility(8);
-                this.brightnessSeekBar.setVisibility(8);
+                this.stickerList.setVisibility(View.GONE);
+                this.brightnessSeekBar.setVisibility(View.GONE);
                 break;
             }
             default: {
@@ -814,44 +816,44 @@ implements View.OnClickListener {
     }
 
     @Override
-    @TargetApi(value=23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             // request code 4: camera and storage permissions
             case 4: {
-                // Both default to 0 (granted), so a permission missing from the response counts as
+                // Both default to granted, so a permission missing from the response counts as
                 // granted.
                 Map<String, Integer> results = new HashMap<String, Integer>();
-                results.put("android.permission.CAMERA", 0);
-                results.put("android.permission.WRITE_EXTERNAL_STORAGE", 0);
+                results.put(Manifest.permission.CAMERA, PackageManager.PERMISSION_GRANTED);
+                results.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
                 // An empty grantResults, which is what a cancelled request returns, changes
                 // nothing.
                 if (grantResults.length > 0) {
                     for (int i = 0; i < permissions.length; i++) {
                         results.put(permissions[i], grantResults[i]);
                     }
-                    if (results.get("android.permission.CAMERA") == 0 && results.get("android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                    if (results.get(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && results.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         Log.d("ImageEditingActivity", "sms & location services permission granted");
                         break;
                     }
                     Log.d("ImageEditingActivity", "Some permissions are not granted ask again ");
                     // When the system declines to show a rationale for either permission, it will
                     // not show the prompt again, so the user is sent to settings.
-                    if (!ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.CAMERA") && !ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                        Toast.makeText(this, "Go to settings and enable permissions", 1).show();
+                    if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA) && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                        Toast.makeText(this, "Go to settings and enable permissions", Toast.LENGTH_LONG).show();
                         break;
                     }
                     this.showMessageDialog("SMS and Location Services Permission required for this app", new DialogInterface.OnClickListener(){
 
                         @Override
                         public void onClick(DialogInterface dialogInterface, int which) {
-                            // The same listener serves both buttons. Only OK (-1, BUTTON_POSITIVE)
-                            // asks again; Cancel (-2) does nothing.
+                            // The same listener serves both buttons. Only OK (BUTTON_POSITIVE) asks
+                            // again; Cancel does nothing.
                             switch (which) {
                                 default: {
                                     return;
                                 }
-                                case -1: 
+                                case DialogInterface.BUTTON_POSITIVE: 
                             }
                             ImageEditingActivity.this.checkStoragePermissions();
                         }
@@ -868,20 +870,20 @@ implements View.OnClickListener {
                 }
                 // Reads only the first result, since code 5 requests one permission at a time. A
                 // grant opens the gallery.
-                if (grantResults[0] == 0) {
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     this.pickImageFromGallery();
                     break;
                 }
                 // A denial asks again only while the prompt can still be shown; after "never ask
                 // again" a request is denied at once, and asking again would loop.
-                if (this.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0 && this.shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE")) {
-                    this.requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 5);
+                if (this.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && this.shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                    this.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 5);
                 }
                 break;
             }
             // request code 6: storage permission for saving; a grant saves
             case 6: {
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     this.saveFinalImage();
                 }
                 break;
