@@ -121,8 +121,7 @@ implements View.OnClickListener {
     };
 
     /**
-     * hasImage is a Boolean that is later unboxed with booleanValue(), so it must not be left
-     * null.
+     * hasImage is a Boolean that is later unboxed, so it must not be left null.
      */
     public ImageEditingActivity() {
         this.hasImage = false;
@@ -215,7 +214,7 @@ implements View.OnClickListener {
 
     private void initViews() {
         // Created first because both sticker handlers add to it.
-        this.placedStickers = new ArrayList();
+        this.placedStickers = new ArrayList<>();
         this.effectPanel = (LinearLayout)this.findViewById(R.id.ll_effect_list);
         // INVISIBLE keeps the panel's space until a toggle sets it to GONE.
         this.effectPanel.setVisibility(View.INVISIBLE);
@@ -307,9 +306,7 @@ implements View.OnClickListener {
                     public void onTop(StickerView topSticker) {
                         int index = ImageEditingActivity.this.placedStickers.indexOf(topSticker);
                         if (index != ImageEditingActivity.this.placedStickers.size() - 1) {
-                            // The element at index is topSticker itself, so the cast holds even
-                            // though placedStickers also holds text stickers.
-                            StickerView removed = (StickerView)ImageEditingActivity.this.placedStickers.remove(index);
+                            View removed = ImageEditingActivity.this.placedStickers.remove(index);
                             ImageEditingActivity.this.placedStickers.add(ImageEditingActivity.this.placedStickers.size(), removed);
                         }
                     }
@@ -332,7 +329,7 @@ implements View.OnClickListener {
      * List order is the display order and the index used on click. s9 comes before s8.
      */
     private void loadStickerResources() {
-        this.stickerResIds = new ArrayList();
+        this.stickerResIds = new ArrayList<>();
         this.stickerResIds.add(R.mipmap.s1);
         this.stickerResIds.add(R.mipmap.s2);
         this.stickerResIds.add(R.mipmap.s3);
@@ -360,7 +357,7 @@ implements View.OnClickListener {
      * effect.
      */
     private void loadThemeItems() {
-        this.themeItems = new ArrayList();
+        this.themeItems = new ArrayList<>();
         this.themeItems.add(new ThemeItem(R.mipmap.theme_thumb));
         this.themeItems.add(new ThemeItem(R.mipmap.theme_thumb));
         this.themeItems.add(new ThemeItem(R.mipmap.theme_thumb));
@@ -659,7 +656,7 @@ implements View.OnClickListener {
                 public void onTop(TextStickerView topSticker) {
                     int index = ImageEditingActivity.this.placedStickers.indexOf(topSticker);
                     if (index != ImageEditingActivity.this.placedStickers.size() - 1) {
-                        TextStickerView removed = (TextStickerView)ImageEditingActivity.this.placedStickers.remove(index);
+                        View removed = ImageEditingActivity.this.placedStickers.remove(index);
                         ImageEditingActivity.this.placedStickers.add(ImageEditingActivity.this.placedStickers.size(), removed);
                     }
                 }
@@ -683,7 +680,7 @@ implements View.OnClickListener {
                 this.brightnessSeekBar.setVisibility(View.GONE);
                 this.stickerList.setVisibility(View.GONE);
                 this.effectPanel.setVisibility(View.GONE);
-                if (this.hasImage.booleanValue()) {
+                if (this.hasImage) {
                     // Below API 23 permissions are granted at install, so saving goes ahead
                     // without a check.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -719,7 +716,7 @@ implements View.OnClickListener {
                 break;
             }
             case R.id.iv_text: {
-                if (!this.hasImage.booleanValue()) {
+                if (!this.hasImage) {
                     Toast.makeText(this, "Select Photo...", Toast.LENGTH_SHORT).show();
                     break;
                 }
@@ -734,14 +731,14 @@ implements View.OnClickListener {
                 break;
             }
             case R.id.iv_sticker: {
-                if (!this.hasImage.booleanValue()) {
+                if (!this.hasImage) {
                     Toast.makeText(this, "Select Photo...", Toast.LENGTH_SHORT).show();
                     break;
                 }
                 this.editStateListener.clearEditState();
                 // Each toggle hides the other two panels and marks them hidden, so the three flags
                 // match what is on screen.
-                if (this.stickerPanelHidden.booleanValue()) {
+                if (this.stickerPanelHidden) {
                     this.stickerList.setVisibility(View.VISIBLE);
                     this.effectPanel.setVisibility(View.GONE);
                     this.stickerPanelHidden = false;
@@ -756,12 +753,12 @@ implements View.OnClickListener {
                 break;
             }
             case R.id.iv_brightness: {
-                if (!this.hasImage.booleanValue()) {
+                if (!this.hasImage) {
                     Toast.makeText(this, "Select Photo...", Toast.LENGTH_SHORT).show();
                     break;
                 }
                 this.editStateListener.clearEditState();
-                if (this.brightnessPanelHidden.booleanValue()) {
+                if (this.brightnessPanelHidden) {
                     this.brightnessSeekBar.setVisibility(View.VISIBLE);
                     this.brightnessPanelHidden = false;
                 } else {
@@ -775,12 +772,12 @@ implements View.OnClickListener {
                 break;
             }
             case R.id.iv_effect: {
-                if (!this.hasImage.booleanValue()) {
+                if (!this.hasImage) {
                     Toast.makeText(this, "Select Photo...", Toast.LENGTH_SHORT).show();
                     break;
                 }
                 this.editStateListener.clearEditState();
-                if (this.effectPanelHidden.booleanValue()) {
+                if (this.effectPanelHidden) {
                     this.effectPanel.setVisibility(View.VISIBLE);
                     this.effectPanelHidden = false;
                 } else {
