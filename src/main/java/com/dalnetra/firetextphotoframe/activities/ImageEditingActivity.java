@@ -132,7 +132,7 @@ implements View.OnClickListener {
      * by ImageUtils.appTag. It also records the path in the static savedImagePath. Any exception
      * is printed and false is returned, so the caller can tell that the save failed.
      */
-    private boolean saveBitmapToCache(Bitmap bitmap) {
+    private boolean saveBitmapToFile(Bitmap bitmap) {
         Log.v("TAG", "saveImageInCache is called");
         File storageDir = Environment.getExternalStorageDirectory();
         File folder = new File(storageDir.getAbsolutePath() + "/" + ImageUtils.appTag);
@@ -517,7 +517,7 @@ implements View.OnClickListener {
      */
     private void saveFinalImage() {
         ImageEditingActivity.savedBitmap = this.captureView(this.mainLayout);
-        if (!this.saveBitmapToCache(ImageEditingActivity.savedBitmap)) {
+        if (!this.saveBitmapToFile(ImageEditingActivity.savedBitmap)) {
             Toast.makeText(this, "Image is not saved", Toast.LENGTH_LONG).show();
             return;
         }

@@ -70,7 +70,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     static SharedPreferences.Editor prefsEditor;
     LinearLayout moreLayout;
     ImageView menuButton;
-    String getval;
+    String gmFlag;
     private LinearLayout startLayout, myCreationLayout;
     private InterstitialAd interstitialAd;
     private ConnectivityReceiver connectivityReceiver;
@@ -105,19 +105,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // "gm" goes from "" to "0" on first launch, then from "0" to "1" once the task is started.
         // Launches while offline leave it at "0", so the request is tried again on a later online
         // launch.
-        getval = prefs.getString("gm", "");
-        if (launchState == 0 && getval.equals("")) {
+        gmFlag = prefs.getString("gm", "");
+        if (launchState == 0 && gmFlag.equals("")) {
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString("gm", "0");
             editor.commit();
-            getval = prefs.getString("gm", "");
+            gmFlag = prefs.getString("gm", "");
 
         }
         if (AppState.isOnline(this)) {
             try {
-                if (getval.equals("0")) {
-                    ConfigFetchTask json = new ConfigFetchTask(getApplicationContext());
-                    json.execute(updatedJson);
+                if (gmFlag.equals("0")) {
+                    ConfigFetchTask configFetchTask = new ConfigFetchTask(getApplicationContext());
+                    configFetchTask.execute(updatedJson);
                     prefsEditor = prefs.edit();
                     // The flag is set as soon as the task starts, not when it finishes, so a fetch
                     // that fails later is not repeated by this method.
@@ -226,30 +226,30 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * onCreate ignores the result.
      */
     private boolean requestStoragePermissions() {
-        int permissionCheck1 = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_CONTACTS);
-        int permissionCheck2 = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int permissionCheck3 = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int permissionCheck4 = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_CONTACTS);
-        int permissionCheck5 = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.CAMERA);
+        int readContactsCheck = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_CONTACTS);
+        int writeStorageCheck = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readStorageCheck = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writeContactsCheck = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_CONTACTS);
+        int cameraCheck = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.CAMERA);
         List<String> listPermissionsNeeded = new ArrayList<>();
 
-        if (permissionCheck2 != PackageManager.PERMISSION_GRANTED) {
+        if (writeStorageCheck != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
 
-        if (permissionCheck1 != PackageManager.PERMISSION_GRANTED) {
+        if (readContactsCheck != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.READ_CONTACTS);
         }
 
-        if (permissionCheck3 != PackageManager.PERMISSION_GRANTED) {
+        if (readStorageCheck != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
 
-        if (permissionCheck4 != PackageManager.PERMISSION_GRANTED) {
+        if (writeContactsCheck != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.WRITE_CONTACTS);
         }
 
-        if (permissionCheck5 != PackageManager.PERMISSION_GRANTED) {
+        if (cameraCheck != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.CAMERA);
         }
 
@@ -383,7 +383,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         adColonyListener = new com.adcolony.sdk.AdColonyInterstitialListener() {
             @Override
             public void onRequestFilled(AdColonyInterstitial ad) {
-                // onRequestFilled() keeps the delivered ad so showRewardedAd can show it.
+                // onRequestFilled() keeps the delivered ad so showAdColonyAd can show it.
                 adColonyAd = ad;
                 Log.d(adColonyTag, "onRequestFilled");
             }
@@ -411,7 +411,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * Does nothing until an ad has been delivered to the listener.
      */
-    public void showRewardedAd() {
+    public void showAdColonyAd() {
         if (adColonyAd != null) {
             adColonyAd.show();
         }
@@ -436,16 +436,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
 
             case R.id.llStart:
-                Intent s = new Intent(MainActivity.this, FrameList.class);
-                startActivity(s);
+                Intent frameListIntent = new Intent(MainActivity.this, FrameList.class);
+                startActivity(frameListIntent);
                 // The interstitial shows after FrameList starts, and is skipped if not loaded.
                 showInterstitialAd();
                 break;
 
             case R.id.llMyCreation:
-                Intent m = new Intent(MainActivity.this, MyCreation.class);
-                startActivity(m);
-                showRewardedAd();
+                Intent myCreationIntent = new Intent(MainActivity.this, MyCreation.class);
+                startActivity(myCreationIntent);
+                showAdColonyAd();
                 break;
 
             case R.id.llMore:
@@ -660,8 +660,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         // WebActivity opens only when online and a privacy link has been set from
                         // config.
                         if (AppState.isOnline(MainActivity.this) && (AppState.privacyLink != null)) {
-                            Intent in = new Intent(MainActivity.this, WebActivity.class);
-                            startActivity(in);
+                            Intent webIntent = new Intent(MainActivity.this, WebActivity.class);
+                            startActivity(webIntent);
                         } else {
                             Toast.makeText(MainActivity.this, "No Internet Connection..", Toast.LENGTH_SHORT).show();
                         }
