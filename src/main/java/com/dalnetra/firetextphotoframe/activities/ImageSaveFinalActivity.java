@@ -138,8 +138,7 @@ public class ImageSaveFinalActivity extends AppCompatActivity implements View.On
                 JSONObject jsonObject = new JSONObject(jsonData);
                 JSONArray jArray = jsonObject.getJSONArray("data");
                 if (jArray.length() != 0) {
-                    ArrayList<FrameItem> arrayList = new ArrayList<>();
-                    arrayList = frameLoader.parseItems(jArray);
+                    ArrayList<FrameItem> arrayList = frameLoader.parseItems(jArray);
                     showShuffledList(arrayList);
                 }
 
@@ -352,7 +351,7 @@ public class ImageSaveFinalActivity extends AppCompatActivity implements View.On
         initViews();
         loadContent();
         // Allow sharing file:// URIs on API 24+
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
                 m.invoke(null);

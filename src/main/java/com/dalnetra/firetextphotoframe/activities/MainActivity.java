@@ -209,8 +209,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     AppState.privacyLink = jsonObject.optString("privacy_link");
                 JSONArray jArray = jsonObject.getJSONArray("data");
                 if (jArray.length() != 0) {
-                    ArrayList<FrameItem> arrayList = new ArrayList<>();
-                    arrayList = frameLoader.parseItems(jArray);
+                    ArrayList<FrameItem> arrayList = frameLoader.parseItems(jArray);
                     showApps(arrayList);
                 }
 
@@ -492,7 +491,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
             // Code 1 comes from the share menu item. On grant the share runs; on denial
