@@ -43,7 +43,7 @@ import java.util.Collections;
 import java.util.HashMap;
 
 /**
- * Job 17: the final screen, reached through Start, a frame, a picked photo and Save.
+ * The final screen, reached through Start, a frame, a picked photo and Save.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FinalScreenTest {

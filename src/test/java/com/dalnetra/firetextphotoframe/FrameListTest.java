@@ -26,7 +26,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Jobs 8, 9 and 16: Start, a frame, the editor and its back button; My creation.
+ * Start, a frame, the editor and its back button; My creation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FrameListTest {

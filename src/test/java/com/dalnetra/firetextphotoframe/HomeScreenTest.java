@@ -45,7 +45,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
-/** Home screen jobs (issue 4) against a local list server, then the rules they rest on. */
+/** Home screen jobs against a local list server, then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
     private static final String SPLASH = "{\"ac_link\":\"market://more\",\"privacy_link\":\"http://p/privacy\","

@@ -52,7 +52,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Editor jobs 10..16, reached as the app reaches them: home, Start, a frame, the editor. */
+/** Editor jobs, reached as the app reaches them: home, Start, a frame, the editor. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageEditorTest {

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 13's touch rules and job 10's photo drag and zoom, in the editor. Stickers are 160 px
+ * The stickers' touch rules and the photo's drag and zoom, in the editor. Stickers are 160 px
  * squares placed centred, so the delete control is 80 px up and left of the centre.
  */
 @RunWith(RobolectricTestRunner.class)
